@@ -1,0 +1,21 @@
+package com.example.examplemod;
+
+/**
+ * Declaration order fixes ordinal() and values(); reordering changes both.
+ */
+public enum BodyPart {
+    HEAD,
+    CHEST,
+    TORSO,
+    SPINE,
+    LEFT_RIB,
+    RIGHT_RIB,
+    LEFT_ARM,
+    RIGHT_ARM,
+    LEFT_HAND,
+    RIGHT_HAND,
+    LEFT_LEG,
+    RIGHT_LEG,
+    LEFT_FOOT,
+    RIGHT_FOOT;
+}
