@@ -1,0 +1,12 @@
+// Stand-in for the game (Minecraft 1.20.1 / Forge 47), which cannot be had here: Component.
+package net.minecraft.network.chat;
+
+public class Component {
+    private final String text;
+
+    private Component(String text) { this.text = text; }
+
+    public static Component m_237113_(String text) { return new Component(text); }
+
+    public String getString() { return text; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the game (Minecraft 1.20.1 / Forge 47), which cannot be had here: LivingEvent.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.eventbus.api.Event;
+
+public class LivingEvent extends Event {
+    private final LivingEntity entity;
+
+    public LivingEvent(LivingEntity entity) { this.entity = entity; }
+
+    public LivingEntity getEntity() { return entity; }
+
+    public static class LivingJumpEvent extends LivingEvent {
+        public LivingJumpEvent(LivingEntity entity) { super(entity); }
+    }
+}
