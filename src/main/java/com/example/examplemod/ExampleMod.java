@@ -1313,8 +1313,9 @@ public class ExampleMod {
             UUID id = player.m_20148_();
             if (!MOUTH.getOrDefault(id, false)) return;
             int dur = event.getDuration();
-            // While the mouth is broken, any even remaining duration gets one more tick.
-            if (dur > 0 && dur % 2 == 0) event.setDuration(dur + 1);
+            // While the mouth is broken, every other game tick of use is given back, so eating
+            // takes about twice as long.
+            if (dur > 0 && player.f_19797_ % 2 == 0) event.setDuration(dur + 1);
         } catch (Exception e) { System.err.println("[FA] " + e.getMessage()); }
     }
 
