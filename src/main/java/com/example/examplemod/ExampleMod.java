@@ -1342,6 +1342,11 @@ public class ExampleMod {
                         "§aYou finished bandaging your " + partFullName(worst)));
                 }
             }
+            // Needle and thread stitches the general bleed in BLEED_TICKS closed.
+            if (item == NEEDLE_THREAD.get() && BLEED_TICKS.getOrDefault(id, 0) > 0) {
+                BLEED_TICKS.put(id, 0); BLEED_DMG.put(id, 0f);
+                player.m_213846_(Component.m_237113_("§aYou stitched the wound closed."));
+            }
             if (item == TOURNIQUET.get()) {
                 BodyPart worst = getWorstBleedingLimb(id);
                 // The tourniquet only works on limbs, matched by enum name. It stops the bleed but
