@@ -60,7 +60,8 @@ public class Main {
     // The same in every run, as an offline player's is, so a saved file loads in the next run.
     private static final UUID PLAYER_ID = UUID.nameUUIDFromBytes("player".getBytes());
     private static final Item STONE = new Item(new Item.Properties());
-    private static final Item SWORD = new Item(new Item.Properties().m_41487_(1)) {
+    /** A plain item whose main-hand modifiers hold ATTACK_DAMAGE, as a sword's do. */
+    public static final Item SWORD = new Item(new Item.Properties().m_41487_(1)) {
         @Override
         public Multimap<Attribute, AttributeModifier> m_7167_(EquipmentSlot slot) {
             return ImmutableMultimap.of(Attributes.f_22281_, new AttributeModifier(UUID.nameUUIDFromBytes("sword".getBytes()),
