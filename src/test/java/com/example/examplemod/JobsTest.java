@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.Minecraft;
@@ -133,6 +134,7 @@ class JobsTest {
     }
 
     @Test
+    @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void aBrokenMouthMakesEatingTakeLongerButItStillEnds() {
         Body p = player(s -> s.m_128379_("mouth", true));
         hold(p, Items.f_42436_, null);
@@ -159,6 +161,8 @@ class JobsTest {
             s.m_128379_("int_bleed", true); s.m_128379_("RIGHT_LEG_tourn", true);
         });
         state(p);
+        post(new PlayerEvent.Clone(new Body(p.m_20148_()), false));
+        assertEquals(55f, state(p).m_128457_("blood"));
         Body respawned = new Body(p.m_20148_());
         post(new PlayerEvent.Clone(respawned, true));
         CompoundTag reset = state(respawned);
