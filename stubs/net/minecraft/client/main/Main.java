@@ -135,14 +135,16 @@ public class Main {
         return ticks;
     }
 
-    /** Presses the key mapped to that key code, posts the key event and lets it go. */
-    public static void key(int code) {
+    /** Presses the key mapped to that key code, posts the key event and lets it go; false if none is. */
+    public static boolean key(int code) {
         for (KeyMapping mapping : Minecraft.m_91087_().f_91066_.keyMappings) {
             if (mapping.key != code) continue;
             mapping.setDown(true);
             post(new InputEvent.Key(code));
             mapping.setDown(false);
+            return true;
         }
+        return false;
     }
 
     private static Item item(String name) {
@@ -190,7 +192,7 @@ public class Main {
                 System.out.println("holding " + a[2] + " in " + a[1] + " hand");
             }
             case "give" -> {
-                Item item = item(a[1]);
+                Item item = java.util.Objects.requireNonNull(item(a[1]));
                 int left = Integer.parseInt(a[2]), max = new ItemStack(item, 1).m_41741_();
                 var slots = player.m_150109_().f_35974_;
                 for (int i = 0; i < slots.size() && left > 0; i++) {
@@ -221,8 +223,7 @@ public class Main {
                 System.out.println("<Player> " + event.getMessage().getString());
             }
             case "key" -> {
-                if (a[1].length() != 1) throw new IllegalArgumentException(a[1]);
-                key(Character.toUpperCase(a[1].charAt(0)));
+                if (a[1].length() != 1 || !key(Character.toUpperCase(a[1].charAt(0)))) throw new IllegalArgumentException(a[1]);
                 System.out.println("pressed " + a[1]);
             }
             case "hud" -> post(new RenderGuiOverlayEvent.Post(new GuiGraphics()));
