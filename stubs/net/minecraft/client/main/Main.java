@@ -193,7 +193,7 @@ public class Main {
             }
             case "give" -> {
                 Item item = java.util.Objects.requireNonNull(item(a[1]));
-                int left = Integer.parseInt(a[2]), max = new ItemStack(item, 1).m_41741_();
+                int left = Integer.parseInt(a[2]), max = item.getMaxStackSize();
                 var slots = player.m_150109_().f_35974_;
                 for (int i = 0; i < slots.size() && left > 0; i++) {
                     if (!slots.get(i).m_41619_()) continue;

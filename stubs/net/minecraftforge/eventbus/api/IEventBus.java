@@ -22,7 +22,7 @@ public class IEventBus {
 
     /** Calls, in the order added, each listener the event fits; true when it was cancelled. */
     public boolean post(Event event) {
-        for (Listener l : List.copyOf(listeners))
+        for (Listener l : listeners)
             if (l.type().isInstance(event)) l.consumer().accept(event);
         return event.isCanceled();
     }
