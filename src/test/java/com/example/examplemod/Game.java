@@ -50,6 +50,17 @@ final class Game {
         return p;
     }
 
+    /** New players each take the hit until one hears the text (a chance branch), at most 100 of them. */
+    static Body firstToHear(String text, Consumer<Body> hit) {
+        Body p = player();
+        hit.accept(p);
+        for (int i = 1; i < 100 && !p.heard(text); i++) {
+            p = player();
+            hit.accept(p);
+        }
+        return p;
+    }
+
     /** A player whose saved body state is edited and then loaded back, as when rejoining. */
     static Body player(Consumer<CompoundTag> edit) {
         Body p = player();

@@ -96,11 +96,7 @@ class HurtRulesTest {
 
     @Test
     void aHeavyMobHitStartsAHeavyBleed() {
-        Body p = null;
-        for (int i = 0; i < 100 && (p == null || !p.heard("You are bleeding heavily!")); i++) {
-            p = player();
-            mobHit(p, 10, 0);
-        }
+        Body p = firstToHear("You are bleeding heavily!", q -> mobHit(q, 10, 0));
         CompoundTag s = state(p);
         assertEquals(0.07f, s.m_128457_("bleed_dmg"));
         assertTrue(s.m_128451_("bleed_ticks") >= 1200 && s.m_128451_("bleed_ticks") <= 2580);
@@ -109,11 +105,7 @@ class HurtRulesTest {
 
     @Test
     void aHardMobHitCanBleedTheHitPartGravely() {
-        Body p = null;
-        for (int i = 0; i < 100 && (p == null || !p.heard("is bleeding gravely!")); i++) {
-            p = player();
-            mobHit(p, 12, 0);
-        }
+        Body p = firstToHear("is bleeding gravely!", q -> mobHit(q, 12, 0));
         String message = p.messages.stream().filter(m -> m.endsWith("is bleeding gravely!")).findFirst().orElseThrow();
         String part = message.substring("§4Your ".length(), message.indexOf(" is")).toUpperCase().replace(' ', '_');
         CompoundTag s = state(p);
@@ -172,11 +164,7 @@ class HurtRulesTest {
 
     @Test
     void aHardFallCanBleedInternallyAndABleedInTheRainCanInfect() {
-        Body p = null;
-        for (int i = 0; i < 100 && (p == null || !p.heard("(Internal Bleeding)")); i++) {
-            p = player();
-            hurt(p, 13, "fall");
-        }
+        Body p = firstToHear("(Internal Bleeding)", q -> hurt(q, 13, "fall"));
         assertTrue(state(p).m_128471_("int_bleed"));
 
         Body bleeding = player(s -> { s.m_128350_("bleed_dmg", 0.04f); s.m_128405_("bleed_ticks", 1000); });
