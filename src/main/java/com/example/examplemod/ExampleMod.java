@@ -1235,11 +1235,11 @@ public class ExampleMod {
             }
             if (bothArmsBroken(id)) { event.setCanceled(true); return; }
 
-            // Amputation runs only on the server, with a weapon in the main hand, and only on a
-            // limb bleeding at 0.05 or more.
+            // Amputation runs only on the server, with a weapon in the main hand, and only when the
+            // worst bleed is on an arm, hand, leg or foot, bleeding at 0.05 or more.
             if (isHoldingWeapon(player) && !player.m_9236_().m_5776_()) {
                 BodyPart worst = getWorstBleedingLimb(id);
-                if (worst == null) return;
+                if (worst == null || !(worst.name().contains("ARM") || worst.name().contains("LEG") || worst.name().contains("FOOT") || worst.name().contains("HAND"))) return;
 
                 float wDmg = getLimbBleedDmg(id).getOrDefault(worst, 0f);
                 if (wDmg < 0.05f) return;

@@ -119,7 +119,7 @@ class CareRulesTest {
     }
 
     @Test
-    void amputationNeedsAWeaponAndABleedOfAtLeastFiveHundredths() {
+    void amputationNeedsAWeaponALimbAndABleedOfAtLeastFiveHundredths() {
         Body light = player(s -> { s.m_128350_("LEFT_ARM_lbd", 0.04f); s.m_128405_("LEFT_ARM_lbt", 1000); });
         hold(light, Main.SWORD, null);
         assertEquals(0, Main.use(light, InteractionHand.MAIN_HAND));
@@ -128,5 +128,12 @@ class CareRulesTest {
         assertEquals(0, Main.use(unarmed, InteractionHand.MAIN_HAND));
         assertEquals(List.of(), light.messages);
         assertEquals(List.of(), unarmed.messages);
+        Body head = player(s -> { s.m_128350_("HEAD_lbd", 0.07f); s.m_128405_("HEAD_lbt", 1000); });
+        hold(head, Main.SWORD, null);
+        Main.use(head, InteractionHand.MAIN_HAND);
+        Main.use(head, InteractionHand.MAIN_HAND);
+        Main.tick(head);
+        assertFalse(state(head).m_128471_("HEAD_amp"));
+        assertTrue(head.m_6084_());
     }
 }
