@@ -841,8 +841,11 @@ public class ExampleMod {
             player.m_20282_(true);
             player.m_20124_(Pose.SWIMMING);
         }
-        // Attribute modifiers are only rebuilt when the body state changes
-        int stateHash = computeStateHash(id, maxHp);
+        // Attribute modifiers are only rebuilt when the body state or the crutches and cane in
+        // hand change
+        int stateHash = computeStateHash(id, maxHp) * 31
+                + (player.m_21205_().m_150930_(CRUTCH.get()) ? 1 : 0) + (player.m_21206_().m_150930_(CRUTCH.get()) ? 2 : 0)
+                + (player.m_21205_().m_150930_(CANE.get()) ? 4 : 0) + (player.m_21206_().m_150930_(CANE.get()) ? 8 : 0);
         // A missing entry defaults to ~stateHash, which can never equal stateHash, so the first
         // tick after init or load always rebuilds the modifiers.
         if (stateHash != ATTR_STATE_HASH.getOrDefault(id, ~stateHash)) {
@@ -1583,8 +1586,8 @@ public class ExampleMod {
     /**
      * Folds max health, blood and each part's HP, broken flag and prosthetic flag into one int.
      * Prosthetic material, crutch or cane holding, amputation and tourniquet flags are not part of
-     * it, so changing only those does not trigger a rebuild. Overflow simply wraps, which is fine
-     * for a change check.
+     * it; onTick folds the crutches and cane in hand in itself. Overflow simply wraps, which is
+     * fine for a change check.
      */
     private static int computeStateHash(UUID id, int maxHp) {
         var hp   = getHp(id);

@@ -138,6 +138,8 @@ class TickRulesTest {
 
     private static double speed(Item main, Item off, Consumer<CompoundTag> edit) {
         Body p = player(edit);
+        // A tick with empty hands first, so the items are picked up by a body already built.
+        Main.tick(p);
         hold(p, main, off);
         Main.tick(p);
         return p.m_21133_(Attributes.f_22279_);
