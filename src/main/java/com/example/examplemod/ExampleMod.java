@@ -443,6 +443,11 @@ public class ExampleMod {
         }
     }
 
+    /** An arm, hand, leg or foot, matched by enum name. */
+    private static boolean isLimb(BodyPart p) {
+        return p.name().contains("ARM") || p.name().contains("LEG") || p.name().contains("FOOT") || p.name().contains("HAND");
+    }
+
     private static boolean isHoldingWeapon(Player player) {
         try {
             ItemStack main = player.m_21205_();
@@ -1242,7 +1247,7 @@ public class ExampleMod {
             // worst bleed is on an arm, hand, leg or foot, bleeding at 0.05 or more.
             if (isHoldingWeapon(player) && !player.m_9236_().m_5776_()) {
                 BodyPart worst = getWorstBleedingLimb(id);
-                if (worst == null || !(worst.name().contains("ARM") || worst.name().contains("LEG") || worst.name().contains("FOOT") || worst.name().contains("HAND"))) return;
+                if (worst == null || !isLimb(worst)) return;
 
                 float wDmg = getLimbBleedDmg(id).getOrDefault(worst, 0f);
                 if (wDmg < 0.05f) return;
@@ -1355,7 +1360,7 @@ public class ExampleMod {
                 // The tourniquet only works on limbs, matched by enum name. It stops the bleed but
                 // marks the limb broken and tourniqueted, so it no longer heals and takes the
                 // broken-limb penalties.
-                if (worst != null && (worst.name().contains("ARM") || worst.name().contains("LEG") || worst.name().contains("FOOT") || worst.name().contains("HAND"))) {
+                if (worst != null && isLimb(worst)) {
                     getLimbBleedDmg(id).put(worst, 0f);
                     getLimbBleedTicks(id).put(worst, 0);
                     getBr(id).put(worst, true);
