@@ -12,13 +12,16 @@ import org.lwjgl.glfw.GLFW;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -27,6 +30,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.api.distmarker.Dist;
@@ -110,14 +114,14 @@ public class ExampleMod {
         }
     }
 
-    private static void onClientTick(net.minecraftforge.event.TickEvent.ClientTickEvent event) {
-        if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) return;
+    private static void onClientTick(TickEvent.ClientTickEvent event) {
+        if (event.phase != TickEvent.Phase.END) return;
         try {
             Minecraft mc = Minecraft.m_91087_();
             // With no player, any cached volume is restored so the setting does not stay lowered.
             if (mc.f_91074_ == null) {
                 if (cachedMasterVolume >= 0) {
-                    mc.m_91106_().m_120358_(net.minecraft.sounds.SoundSource.MASTER, (float) cachedMasterVolume);
+                    mc.m_91106_().m_120358_(SoundSource.MASTER, (float) cachedMasterVolume);
                     cachedMasterVolume = -1;
                 }
                 return;
@@ -129,11 +133,11 @@ public class ExampleMod {
             float loss = HEARING_LOSS.getOrDefault(id, 0f);
             if (loss > 0f) {
                 if (cachedMasterVolume < 0) {
-                    cachedMasterVolume = mc.f_91066_.m_92147_(net.minecraft.sounds.SoundSource.MASTER);
+                    cachedMasterVolume = mc.f_91066_.m_92147_(SoundSource.MASTER);
                 }
-                mc.m_91106_().m_120358_(net.minecraft.sounds.SoundSource.MASTER, Math.max(0f, (float) (cachedMasterVolume * (1.0 - loss))));
+                mc.m_91106_().m_120358_(SoundSource.MASTER, Math.max(0f, (float) (cachedMasterVolume * (1.0 - loss))));
             } else if (cachedMasterVolume >= 0) {
-                mc.m_91106_().m_120358_(net.minecraft.sounds.SoundSource.MASTER, (float) cachedMasterVolume);
+                mc.m_91106_().m_120358_(SoundSource.MASTER, (float) cachedMasterVolume);
                 cachedMasterVolume = -1;
             }
         } catch (Exception ignored) {
@@ -452,8 +456,7 @@ public class ExampleMod {
         try {
             ItemStack main = player.m_21205_();
             if (main.m_41619_()) return false;
-            var mods = main.m_41720_().m_7167_(
-                    net.minecraft.world.entity.EquipmentSlot.MAINHAND);
+            var mods = main.m_41720_().m_7167_(EquipmentSlot.MAINHAND);
             return mods.containsKey(Attributes.f_22281_);
         } catch (Exception e) { return false; }
     }
@@ -632,7 +635,7 @@ public class ExampleMod {
     }
 
     private static void onTick(TickEvent.PlayerTickEvent event) {
-        if (event.phase != net.minecraftforge.event.TickEvent.Phase.END) return;
+        if (event.phase != TickEvent.Phase.END) return;
         if (event.player.m_9236_().m_5776_()) return;
         Player player = event.player;
         UUID id = player.m_20148_();
@@ -649,7 +652,7 @@ public class ExampleMod {
         if (hasAdrenaline) {
             ADRENALINE_TICKS.put(id, adTicks - 1);
             if (adTicks == 1) {
-                player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                player.m_213846_(Component.m_237113_(
                     "§5The adrenaline wears off... You are going into shock!"));
                 CONSCIOUSNESS.put(id, 0f);
                 PAIN_LEVEL.put(id, 100f);
@@ -683,7 +686,7 @@ public class ExampleMod {
         int bleedLeft = BLEED_TICKS.getOrDefault(id, 0);
         if (bleedLeft > 0 || getLimbBleedTicks(id).values().stream().anyMatch(t -> t > 0)) {
             if (player.f_19797_ % 10 == 0 && player.m_20184_().m_165925_() > 0.001) {
-                player.m_9236_().m_7106_(net.minecraft.core.particles.ParticleTypes.f_123798_, player.m_20185_(),
+                player.m_9236_().m_7106_(ParticleTypes.f_123798_, player.m_20185_(),
                         player.m_20186_() + 0.1, player.m_20189_(), 0, 0, 0);
             }
         }
@@ -723,7 +726,7 @@ public class ExampleMod {
             // down.
             if (amputated.getOrDefault(p, false)) { lbTicks.put(p, 0); continue; }
             if (lbDmg.getOrDefault(p, 0f) >= 0.07f && player.f_19797_ % 5 == 0 && player.m_20184_().m_165925_() > 0.001) {
-                player.m_9236_().m_7106_(net.minecraft.core.particles.ParticleTypes.f_123766_, player.m_20185_(),
+                player.m_9236_().m_7106_(ParticleTypes.f_123766_, player.m_20185_(),
                         player.m_20186_() + 0.1, player.m_20189_(), 0, 0, 0);
             }
             lbTicks.put(p, tLeft - 1);
@@ -758,7 +761,7 @@ public class ExampleMod {
         // Blood at zero is fatal. Returning right after the kill skips the rest of the tick for
         // the dying player.
         if (BLOOD_LEVEL.getOrDefault(id, 100f) <= 0f && player.m_6084_()) {
-            player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+            player.m_213846_(Component.m_237113_(
                     "§4You have lost too much blood!"));
             player.m_6469_(player.m_269291_().m_269264_(), Float.MAX_VALUE);
             return;
@@ -1030,12 +1033,12 @@ public class ExampleMod {
                 float totalGain = blastPower * randomness;
                 HEARING_LOSS.put(id, Math.min(1.0f, currentLoss + totalGain));
                 if (totalGain > 0.7f) {
-                    player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                    player.m_213846_(Component.m_237113_(
                         "§8*The blast was deafening! Your ears are bleeding...*"));
                     PAIN_LEVEL.put(id, Math.min(100f, PAIN_LEVEL.getOrDefault(id, 0f) + 40f));
                     if (RNG.nextFloat() < 0.5f) INTERNAL_BLEEDING.put(id, true);
                 } else if (totalGain > 0.2f) {
-                    player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                    player.m_213846_(Component.m_237113_(
                         "§7*Ears ringing...*"));
                 }
             }
@@ -1043,7 +1046,7 @@ public class ExampleMod {
             // to the time already left.
             if (dmg > 8f) {
                 ADRENALINE_TICKS.put(id, 400);
-                player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                player.m_213846_(Component.m_237113_(
                     "§dADRENALINE RUSH: You feel no pain!"));
             }
             // Infection can only start while a general bleed is active and m_20070_ is true, with
@@ -1051,7 +1054,7 @@ public class ExampleMod {
             if (BLEED_TICKS.getOrDefault(id, 0) > 0 && player.m_20070_() && RNG.nextFloat() < 0.3f) {
                 float currentInf = INFECTION_LEVEL.getOrDefault(id, 0f);
                 INFECTION_LEVEL.put(id, currentInf + 0.05f);
-                player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                player.m_213846_(Component.m_237113_(
                     "§2Your wounds feel dirty... (Infection started)"));
             }
             if (dmg > 0f && isLivingMobSource(event.getSource())) {
@@ -1332,12 +1335,12 @@ public class ExampleMod {
         try {
             UUID id = player.m_20148_();
             Item item = event.getItem().m_41720_();
-            if (item == net.minecraft.world.item.Items.f_42436_ || item == net.minecraft.world.item.Items.f_42437_) {
+            if (item == Items.f_42436_ || item == Items.f_42437_) {
                 // Either of these items also clears infection completely.
-                float painReduce = (item == net.minecraft.world.item.Items.f_42437_) ? 80f : 50f;
+                float painReduce = (item == Items.f_42437_) ? 80f : 50f;
                 PAIN_LEVEL.put(id, Math.max(0f, PAIN_LEVEL.getOrDefault(id, 0f) - painReduce));
                 INFECTION_LEVEL.put(id, 0f);
-                player.m_213846_(net.minecraft.network.chat.Component.m_237113_(
+                player.m_213846_(Component.m_237113_(
                     "§aWounds disinfected and pain relieved."));
             }
             // A bandage stops only the worst limb bleed. The general bleed in BLEED_TICKS is left
@@ -1395,7 +1398,7 @@ public class ExampleMod {
             UUID id = event.getPlayer().m_20148_();
             if (!MOUTH.getOrDefault(id, false)) return;
             String currentText = event.getMessage().getString();
-            event.setMessage(net.minecraft.network.chat.Component.m_237113_(garble(currentText)));
+            event.setMessage(Component.m_237113_(garble(currentText)));
         } catch (Exception e) { System.err.println("[FA] " + e.getMessage()); }
     }
 
