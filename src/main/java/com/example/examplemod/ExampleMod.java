@@ -1086,8 +1086,8 @@ public class ExampleMod {
             // types. Only the part-specific steps below are skipped.
             if (skipBodyParts(t) || dmg <= 0f) return;
             var hp  = getHp(id);
-            var brl = getBr(id);
-            BodyPart part = pickPartOptimized(t, player, event.getSource());
+            var br = getBr(id);
+            BodyPart part = pickPart(t, player, event.getSource());
 
             if (dmg > 12f && (part == BodyPart.TORSO || part == BodyPart.CHEST || t.contains("fall")) && RNG.nextFloat() < 0.4f) {
                 INTERNAL_BLEEDING.put(id, true);
@@ -1107,13 +1107,13 @@ public class ExampleMod {
             if (cur > 0 && next == 0) {
                 float breakChance = (part==BodyPart.SPINE ? 0.05f : 0.25f);
                 if (RNG.nextFloat() < breakChance) {
-                    brl.put(part, true);
+                    br.put(part, true);
                     PAIN_LEVEL.put(id, Math.min(100f, PAIN_LEVEL.getOrDefault(id,0f)+30f));
                     if (part == BodyPart.SPINE)
                         player.m_213846_(Component.m_237113_("§4Your spine has been broken! You cannot move."));
                 }
             }
-            if (!brl.getOrDefault(part,false) && part != BodyPart.SPINE) {
+            if (!br.getOrDefault(part,false) && part != BodyPart.SPINE) {
                 int partMaxHp = partMax(part, maxHp);
                 // Very heavy hits can break a part even while it still has HP. This needs damage
                 // of at least twice the part max, and the chance is (ratio-1)*0.35, capped at
@@ -1122,7 +1122,7 @@ public class ExampleMod {
                     float ratio = dmg / partMaxHp;
                     float breakChance = Math.min(0.95f, (ratio - 1.0f) * 0.35f);
                     if (RNG.nextFloat() < breakChance) {
-                        brl.put(part, true);
+                        br.put(part, true);
                         PAIN_LEVEL.put(id, Math.min(100f, PAIN_LEVEL.getOrDefault(id,0f)+30f));
                         player.m_213846_(Component.m_237113_("§4The impact broke your " + partFullName(part) + "!"));
                     }
@@ -1571,7 +1571,7 @@ public class ExampleMod {
             case LEFT_FOOT->"Left Foot"; case RIGHT_FOOT->"Right Foot";
         };
     }
-    private static BodyPart pickPartOptimized(String t, Player victim, DamageSource source) {
+    private static BodyPart pickPart(String t, Player victim, DamageSource source) {
         // Damage-type pools are checked in order, so a source whose name contains both "fall" and
         // "fire" uses the fall pool.
         if (t.contains("fall"))      return POOL_FALL[RNG.nextInt(POOL_FALL.length)];
