@@ -121,7 +121,7 @@ public class ExampleMod {
             // With no player, any cached volume is restored so the setting does not stay lowered.
             if (mc.f_91074_ == null) {
                 if (cachedMasterVolume >= 0) {
-                    mc.m_91106_().m_120358_(SoundSource.MASTER, (float) cachedMasterVolume);
+                    mc.m_91106_().m_120358_(SoundSource.MASTER, cachedMasterVolume);
                     cachedMasterVolume = -1;
                 }
                 return;
@@ -137,7 +137,7 @@ public class ExampleMod {
                 }
                 mc.m_91106_().m_120358_(SoundSource.MASTER, Math.max(0f, (float) (cachedMasterVolume * (1.0 - loss))));
             } else if (cachedMasterVolume >= 0) {
-                mc.m_91106_().m_120358_(SoundSource.MASTER, (float) cachedMasterVolume);
+                mc.m_91106_().m_120358_(SoundSource.MASTER, cachedMasterVolume);
                 cachedMasterVolume = -1;
             }
         } catch (Exception ignored) {
@@ -312,7 +312,7 @@ public class ExampleMod {
     private static KeyMapping INFO_KEY;
     private static boolean INFO_OPEN = false;
 
-    private static double cachedMasterVolume = -1f;
+    private static float cachedMasterVolume = -1f;
     private static EnumMap<BodyPart, Integer> getHp(UUID id) { return HP_MAP.computeIfAbsent(id, k -> new EnumMap<>(BodyPart.class)); }
     private static EnumMap<BodyPart, Boolean> getBr(UUID id) { return BROKEN_MAP.computeIfAbsent(id, k -> new EnumMap<>(BodyPart.class)); }
     private static EnumMap<BodyPart, Float> getLimbBleedDmg(UUID id) { return LIMB_BLEED_DMG.computeIfAbsent(id, k -> new EnumMap<>(BodyPart.class)); }
