@@ -677,10 +677,8 @@ public class ExampleMod {
         // time to knock the player out. Against the idle regen of 0.2 it takes roughly 333
         // intervals to empty full blood.
         if (INTERNAL_BLEEDING.getOrDefault(id, false) && player.f_19797_ % 20 == 0) {
-            float currentBlood = BLOOD_LEVEL.getOrDefault(id, 100f);
-            BLOOD_LEVEL.put(id, Math.max(0f, currentBlood - 0.5f));
-            float currentPain = PAIN_LEVEL.getOrDefault(id, 0f);
-            PAIN_LEVEL.put(id, Math.min(100f, currentPain + 1.0f));
+            BLOOD_LEVEL.put(id, Math.max(0f, BLOOD_LEVEL.getOrDefault(id, 100f) - 0.5f));
+            PAIN_LEVEL.put(id, Math.min(100f, PAIN_LEVEL.getOrDefault(id, 0f) + 1.0f));
             if (RNG.nextFloat() < 0.05f) CONSCIOUSNESS.put(id, 0f);
         }
         int bleedLeft = BLEED_TICKS.getOrDefault(id, 0);
@@ -1024,14 +1022,11 @@ public class ExampleMod {
             float painGain = Math.min(30f, dmg * 2.0f);
             PAIN_LEVEL.put(id, Math.min(100f, PAIN_LEVEL.getOrDefault(id, 0f) + painGain));
             if (t.contains("explosion")) {
-                float currentLoss = HEARING_LOSS.getOrDefault(id, 0f);
                 // Hearing loss from a blast is dmg/20 times a random factor in [0.5, 1.5). A gain
                 // above 0.7 needs more than about 9.3 damage even at the top of the range. 20
                 // damage gives 0.5 to 1.5, capped at total loss 1.0.
-                float blastPower = dmg / 20f;
-                float randomness = 0.5f + RNG.nextFloat();
-                float totalGain = blastPower * randomness;
-                HEARING_LOSS.put(id, Math.min(1.0f, currentLoss + totalGain));
+                float totalGain = dmg / 20f * (0.5f + RNG.nextFloat());
+                HEARING_LOSS.put(id, Math.min(1.0f, HEARING_LOSS.getOrDefault(id, 0f) + totalGain));
                 if (totalGain > 0.7f) {
                     player.m_213846_(Component.m_237113_(
                         "§8*The blast was deafening! Your ears are bleeding...*"));
@@ -1052,8 +1047,7 @@ public class ExampleMod {
             // Infection can only start while a general bleed is active and m_20070_ is true, with
             // a 30% chance per hit.
             if (BLEED_TICKS.getOrDefault(id, 0) > 0 && player.m_20070_() && RNG.nextFloat() < 0.3f) {
-                float currentInf = INFECTION_LEVEL.getOrDefault(id, 0f);
-                INFECTION_LEVEL.put(id, currentInf + 0.05f);
+                INFECTION_LEVEL.put(id, INFECTION_LEVEL.getOrDefault(id, 0f) + 0.05f);
                 player.m_213846_(Component.m_237113_(
                     "§2Your wounds feel dirty... (Infection started)"));
             }
@@ -1256,7 +1250,7 @@ public class ExampleMod {
                 if (wDmg < 0.05f) return;
 
                 // Amputation needs a second right-click on the same limb while pending
-                if (AMPUTATE_PENDING.getOrDefault(id, null) == worst) {
+                if (AMPUTATE_PENDING.get(id) == worst) {
                     getAmputated(id).put(worst, true);
                     getLimbBleedDmg(id).put(worst, 0f);
                     getLimbBleedTicks(id).put(worst, 0);
@@ -1397,8 +1391,7 @@ public class ExampleMod {
         try {
             UUID id = event.getPlayer().m_20148_();
             if (!MOUTH.getOrDefault(id, false)) return;
-            String currentText = event.getMessage().getString();
-            event.setMessage(Component.m_237113_(garble(currentText)));
+            event.setMessage(Component.m_237113_(garble(event.getMessage().getString())));
         } catch (Exception e) { System.err.println("[FA] " + e.getMessage()); }
     }
 
@@ -1430,7 +1423,6 @@ public class ExampleMod {
             var br    = getBr(id);
             var pr    = PROSTHETIC_MAP.getOrDefault(id, new EnumMap<>(BodyPart.class));
             var amp   = getAmputated(id);
-            getLimbBleedDmg(id);
             var lbt   = getLimbBleedTicks(id);
             int sw = mc.m_91268_().m_85445_();
             int sh = mc.m_91268_().m_85446_();
