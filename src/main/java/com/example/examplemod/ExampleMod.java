@@ -1080,7 +1080,7 @@ public class ExampleMod {
             // types. Only the part-specific steps below are skipped.
             if (skipBodyParts(t) || dmg <= 0f) return;
             var hp  = getHp(id);
-            var br = getBr(id);
+            var br  = getBr(id);
             BodyPart part = pickPart(t, player, event.getSource());
 
             if (dmg > 12f && (part == BodyPart.TORSO || part == BodyPart.CHEST || t.contains("fall")) && RNG.nextFloat() < 0.4f) {
